@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' AdValue (not served here): a paid impression's value in micros.
+package com.google.android.gms.ads;
+
+public class AdValue {
+
+    private final long valueMicros;
+
+    public AdValue(long valueMicros) {
+        this.valueMicros = valueMicros;
+    }
+
+    public long getValueMicros() {
+        return valueMicros;
+    }
+}
