@@ -152,13 +152,16 @@ public class NotifsTest {
     @Test
     public void notificationClicksAreReportedAndOpenTheApp() throws Exception {
         broadcast(new Intent(context, NotifReceiverNew.class).putExtra("NOTIF_ID", 65234));
+        broadcast(new Intent(context, NotifReceiverNew.class).putExtra("NOTIF_ID", 65345));
+        broadcast(new Intent(context, PremiumCategoryNotifReceiver.class).putExtra("PREMIUM_CATEGORY_ID", 3).putExtra("NOTIF_ID", 4321));
         tap(0);
         assertTrue(reported("notif_0_clicked"));
         assertTrue(reported("friday_notif_clicked"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        tap(2);
+        assertTrue(reported("notif_2_clicked"));
 
-        broadcast(new Intent(context, PremiumCategoryNotifReceiver.class).putExtra("PREMIUM_CATEGORY_ID", 3).putExtra("NOTIF_ID", 4321));
         tap(4321);
         assertTrue(reported("premium_notif_AnimalSounds_clicked"));
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -113,10 +113,10 @@ public class NotifReceiverNew extends BroadcastReceiver {
             }
 
             PendingIntent resultPendingIntent = null;
-            // Request code 0 to NotifClickedReceiver is shared with the premium notification, so
-            // UPDATE_CURRENT puts the latest extras on every such pending click.
+            // The request code is the notification id, so UPDATE_CURRENT changes only the click of
+            // the post that this one replaces.
             int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
-            resultPendingIntent = PendingIntent.getBroadcast(context, 0, onNotifClickIntent, flags);
+            resultPendingIntent = PendingIntent.getBroadcast(context, indexForOrder, onNotifClickIntent, flags);
 
 
             String NOTIFICATION_CHANNEL_ID = "com.example.notifchannel";

@@ -65,9 +65,9 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
                 // Passed as the string "true", not a boolean; the reader must use getStringExtra.
                 notifClickedIntent.putExtra("premium_category_notif", "true");
                 notifClickedIntent.putExtra("premium_category_ID", premiumCategoryID);
-                // Same request code and target as the weekly notification, so this call replaces
-                // the extras of any pending click on it too.
-                resultPendingIntent = PendingIntent.getBroadcast(context, 0, notifClickedIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code is the notification id, so the click of a weekly notification
+                // that is still showing keeps its own extras.
+                resultPendingIntent = PendingIntent.getBroadcast(context, ID_FOR_NOTIF, notifClickedIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
