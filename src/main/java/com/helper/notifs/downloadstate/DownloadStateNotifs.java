@@ -77,7 +77,7 @@ public class DownloadStateNotifs {
 
 
             String notifText = "";
-            int notifID = CATEGORY_DOWNLOADED_NOTIF_ID;;
+            int notifID = CATEGORY_DOWNLOADED_NOTIF_ID;
             // The category name is taken in the device's current two-letter language.
             String languageCode = Utils.GetTwoLetterCurrentLocale(context);
 

@@ -43,7 +43,7 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
                 // A category id missing from the map, or a null map, yields no notification.
                 if (Utils.ReturnFinalHashMapCategories(context) != null && Utils.ReturnFinalHashMapCategories(context).containsKey(premiumCategoryID))
                 {
-                    categoryModel = (CategoryModel) Utils.ReturnFinalHashMapCategories(context).get(premiumCategoryID);
+                    categoryModel = Utils.ReturnFinalHashMapCategories(context).get(premiumCategoryID);
                 }
 
 
