@@ -120,7 +120,7 @@ public class DownloadStateNotifs {
             // From API 26 a notification is only shown on an existing channel, so the channel is
             // created before notify. Creating an existing channel again does not change its
             // importance.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The user-visible name of the channel.
                 CharSequence name = NOTIFICATION_CHANNEL_ID;
                 int importance = NotificationManager.IMPORTANCE_HIGH;

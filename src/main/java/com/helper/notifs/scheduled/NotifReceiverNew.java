@@ -144,7 +144,7 @@ public class NotifReceiverNew extends BroadcastReceiver {
 
 
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The user-visible name of the channel.
                 CharSequence name = NOTIFICATION_CHANNEL_ID;
                 int importance = NotificationManager.IMPORTANCE_HIGH;

@@ -100,7 +100,7 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
 
 
                 // From API 26 the channel must exist before notify or nothing is shown.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The user-visible name of the channel.
                     CharSequence name = NOTIFICATION_CHANNEL_ID;
                     int importance = NotificationManager.IMPORTANCE_HIGH;
