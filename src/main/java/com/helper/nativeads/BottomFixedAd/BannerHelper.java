@@ -148,9 +148,9 @@ public class BannerHelper
     }
 
 
-    public void setBannerHelperInterface(BannerHelperInterface interface1)
+    public void setBannerHelperInterface(BannerHelperInterface bannerHelperInterface)
     {
-        this.bannerHelperInterface = interface1;
+        this.bannerHelperInterface = bannerHelperInterface;
     }
 
     public View getAdMobbannerView() {
