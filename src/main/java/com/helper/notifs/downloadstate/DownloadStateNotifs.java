@@ -53,10 +53,7 @@ public class DownloadStateNotifs {
         try {
 
 
-            PendingIntent resultPendingIntent;
-            Intent resultIntent;
-
-            resultIntent = new Intent(context, MainActivity.class);
+            Intent resultIntent = new Intent(context, MainActivity.class);
 
             String NOTIFICATION_CHANNEL_ID = "com.example.notifchannel";
 
@@ -64,7 +61,7 @@ public class DownloadStateNotifs {
             // All PendingIntents to MainActivity with request code 0 are one PendingIntent;
             // UPDATE_CURRENT refreshes it and ONE_SHOT allows one launch.
             int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
-            resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, flags);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, flags);
 
 
             NotificationCompat.Builder mBuilder =
@@ -103,15 +100,11 @@ public class DownloadStateNotifs {
             mBuilder.setContentIntent(resultPendingIntent);
             mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
 
-            Notification notif = null;
-            Uri alarmSound = null;
-
-
-            alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             mBuilder.setSound(alarmSound);
 
 
-            notif = mBuilder.build();
+            Notification notif = mBuilder.build();
 
             NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

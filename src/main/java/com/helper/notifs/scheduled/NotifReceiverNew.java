@@ -112,11 +112,10 @@ public class NotifReceiverNew extends BroadcastReceiver {
                 onNotifClickIntent.putExtra("friday_notif_clicked", "friday_notif_type");
             }
 
-            PendingIntent resultPendingIntent = null;
             // The request code is the notification id, so UPDATE_CURRENT changes only the click of
             // the post that this one replaces.
             int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
-            resultPendingIntent = PendingIntent.getBroadcast(context, indexForOrder, onNotifClickIntent, flags);
+            PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, indexForOrder, onNotifClickIntent, flags);
 
 
             String NOTIFICATION_CHANNEL_ID = "com.example.notifchannel";

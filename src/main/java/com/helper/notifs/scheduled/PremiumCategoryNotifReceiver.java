@@ -32,8 +32,6 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
         {
             int premiumCategoryID = intent.getIntExtra("PREMIUM_CATEGORY_ID", -1);
 
-            PendingIntent resultPendingIntent = null;
-
             if (intent.hasExtra("NOTIF_ID"))
             {
                 int notificationID = intent.getIntExtra("NOTIF_ID", -1);
@@ -51,13 +49,7 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
                 if (categoryModel == null) return;
 
 
-                String notifText = "";
-
-                notifText = context.getString(R.string.premium_category_dialog_title);
-
-                // NOTIF_ID is used as the notification id, so the sender controls which earlier
-                // notification this replaces.
-                final int ID_FOR_NOTIF = notificationID;
+                String notifText = context.getString(R.string.premium_category_dialog_title);
 
 
 
@@ -67,7 +59,7 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
                 notifClickedIntent.putExtra("premium_category_ID", premiumCategoryID);
                 // The request code is the notification id, so the click of a weekly notification
                 // that is still showing keeps its own extras.
-                resultPendingIntent = PendingIntent.getBroadcast(context, ID_FOR_NOTIF, notifClickedIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, notificationID, notifClickedIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
@@ -90,10 +82,7 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
                 mBuilder.setContentIntent(resultPendingIntent);
                 mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
 
-                Notification notif = null;
-
-
-                notif = mBuilder.build();
+                Notification notif = mBuilder.build();
 
                 NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -112,7 +101,9 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver {
                     }
                 }
 
-                mNotifyMgr.notify(ID_FOR_NOTIF, notif);
+                // NOTIF_ID is used as the notification id, so the sender controls which earlier
+                // notification this replaces.
+                mNotifyMgr.notify(notificationID, notif);
 
                 // Recorded only after notify has been called.
                 AppClass.getSharedPreferences().edit().putBoolean("PREMIUM_NOTIF_SHOWN_PREFS_KEY", true).apply();
